@@ -282,7 +282,7 @@ public class BenjieUnityPlayerActivity extends UnityPlayerActivity implements Ac
     public void U3dConfirmExit(final int exit) {
         UnityPlatformDelegate.runInMainThread(new Runnable() {
             public void run() {
-                UnityPlatformDelegate.getSDK().confirmExit(exit);
+                UnityPlatformDelegate.getSDK().DialogExit(exit);
             }
         });
     }

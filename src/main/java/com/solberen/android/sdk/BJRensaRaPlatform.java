@@ -78,32 +78,32 @@ public class BJRensaRaPlatform extends UnityPlatformSDK {
         Log.e(TAG, "onSaveInstanceState  ------------ ");
     }
 
-    public void onDestroy() {
-        onDestroy(contextActivity);
+    public void onDestroy(BenjieUnityPlayerActivity activity) {
+        super.onDestroy(activity);
         Log.e(TAG, "onDestroy  --------------------------");
         EGSDK.getInstance().destroy();
     }
 
-    public void onStop() {
-        onStop(contextActivity);
+    public void onStop(BenjieUnityPlayerActivity activity) {
+        super.onStop(activity);
         Log.e(TAG, "onStop------------");
         EGSDK.getInstance().onStop();
     }
 
-    public void onStart() {
-        onStart(contextActivity);
+    public void onStart(BenjieUnityPlayerActivity activity) {
+        super.onStart(activity);
         Log.e(TAG, "onStart------------");
         EGSDK.getInstance().onStart();
     }
 
-    public void onResume() {
-        onResume(contextActivity);
+    public void onResume(BenjieUnityPlayerActivity activity) {
+        super.onResume(activity);
         Log.e(TAG, "onResume------------");
         EGSDK.getInstance().onResume();
     }
 
-    public void onPause() {
-        onPause(contextActivity);
+    public void onPause(BenjieUnityPlayerActivity activity) {
+        super.onPause(activity);
         Log.e(TAG, "onPause------------");
         EGSDK.getInstance().onPause();
     }

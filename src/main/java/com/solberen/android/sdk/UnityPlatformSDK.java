@@ -261,6 +261,7 @@ public abstract class UnityPlatformSDK
 			Bundle savedInstanceState)
 	{
 		setActivity(activity);
+		showSplash(activity);
 	}
 	
 	/**
@@ -408,7 +409,7 @@ public abstract class UnityPlatformSDK
 	{
 	    Map<String,Object> map = new HashMap<String,Object>();
 	    map.put("open",isOpen);
-	    UnityPlatformDelegate.sendMessage("kSwitchWaitLayerNotification","");
+	    UnityPlatformDelegate.sendMessage("kSwitchWaitLayerNotification",map);
 	}
 	
 	public void U3dBenjiePaySuccessCallabck(Map<String,Object> map){

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing's AcknowledgePurchaseResponseListener (the library is served only as an AAR): the callback
+// the BillingClient stand-in calls on the main thread.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

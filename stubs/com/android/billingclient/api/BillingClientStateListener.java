@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing's BillingClientStateListener (the library is served only as an AAR): the callback
+// the BillingClient stand-in calls on the main thread.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,41 @@
+// Stand-in for Google Play Billing's SkuDetailsParams (the library is served only as an AAR): the
+// SKUs to look up and their type.
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SkuDetailsParams {
+    private List<String> mSkus = new ArrayList<>();
+    private String mType;
+
+    List<String> getSkusList() {
+        return mSkus;
+    }
+
+    String getSkuType() {
+        return mType;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final SkuDetailsParams mParams = new SkuDetailsParams();
+
+        public Builder setSkusList(List<String> skus) {
+            mParams.mSkus = new ArrayList<>(skus);
+            return this;
+        }
+
+        public Builder setType(String type) {
+            mParams.mType = type;
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return mParams;
+        }
+    }
+}
