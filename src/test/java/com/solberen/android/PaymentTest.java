@@ -113,11 +113,12 @@ public class PaymentTest extends GameHarness {
     }
 
     @Test
-    public void unconsumedPurchaseIsRestoredOnceTheRoleIsSet() throws Exception {
+    public void unconsumedPurchaseIsRestoredOnceTheServerKnowsTheRole() throws Exception {
         launchGame(false);
         guestLogin();
         BillingClient.holdUnconsumedPurchase(app.getPackageName(), "gem_099");
-        idle();
+        game.U3dStat(20001, "{\"roleId\":\"\",\"serverId\":\"s1\",\"roleName\":\"Ann\",\"roleLevel\":\"5\"}");
+        waitFor(() -> logs("==GGPay==").contains("验单失败"));
         assertFalse(storeHoldsNothing());
         game.U3dStat(20001, "{\"roleId\":\"r1\",\"serverId\":\"s1\",\"roleName\":\"Ann\",\"roleLevel\":\"5\"}");
         waitFor(this::storeHoldsNothing);
