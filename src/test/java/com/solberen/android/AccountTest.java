@@ -26,6 +26,12 @@ public class AccountTest extends GameHarness {
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private void submitLogin(NewMainDialogActivity login, String account, String password) {
+        fill(login, "eg_login_account", account);
+        fill(login, "eg_login_password", password);
+        click(login, "eg_login_btn");
+    }
+
     private String loggedInUid() throws Exception {
         return lastJson("kLoginNotification").getString("userId");
     }
@@ -62,22 +68,16 @@ public class AccountTest extends GameHarness {
         game.U3dLogin();
         idle();
         NewMainDialogActivity login = openStarted(game);
-        fill(login, "eg_login_account", "ann");
-        fill(login, "eg_login_password", "wrong");
-        click(login, "eg_login_btn");
+        submitLogin(login, "ann", "wrong");
         waitForToast("eg_new_string_password_error");
-        fill(login, "eg_login_password", "");
-        click(login, "eg_login_btn");
+        submitLogin(login, "ann", "");
         waitForToast("eg_new_string_login_param_error");
-        fill(login, "eg_login_account", "nobody");
-        fill(login, "eg_login_password", "secret");
-        click(login, "eg_login_btn");
+        submitLogin(login, "nobody", "secret");
         waitForToast("eg_new_string_user_unexist_error");
         assertFalse(login.isFinishing());
         assertTrue(unity("kLoginNotification").isEmpty());
 
-        fill(login, "eg_login_account", "ann");
-        click(login, "eg_login_btn");
+        submitLogin(login, "ann", "secret");
         waitFor(login::isFinishing);
         assertEquals("ann,welcome back", ShadowToast.getTextOfLatestToast());
         assertEquals(uid, loggedInUid());
@@ -111,9 +111,7 @@ public class AccountTest extends GameHarness {
         game.U3dSwitchAccount();
         idle();
         NewMainDialogActivity login = openStarted(game);
-        fill(login, "eg_login_account", "bob");
-        fill(login, "eg_login_password", "pw");
-        click(login, "eg_login_btn");
+        submitLogin(login, "bob", "pw");
         waitFor(login::isFinishing);
         assertEquals(bob, loggedInUid());
         assertTrue(game.U3dIsLogined());
