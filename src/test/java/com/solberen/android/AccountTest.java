@@ -125,12 +125,9 @@ public class AccountTest extends GameHarness {
         game.U3dInvokeSDKMethod(50001, "");
         idle();
         NewMainDialogActivity bind = openStarted(game);
-        fill(bind, "eg_bind_account", "bob");
-        fill(bind, "eg_bind_password", "pw2");
-        click(bind, "eg_bind_account_btn");
+        submitBind(bind, "bob", "pw2");
         waitForToast("eg_new_string_user_exist_error");
-        fill(bind, "eg_bind_account", "ann");
-        click(bind, "eg_bind_account_btn");
+        submitBind(bind, "ann", "pw2");
         waitFor(bind::isFinishing);
         JSONObject bound = lastJson("kResultNotification");
         assertEquals(50003, bound.getInt("cmd"));
@@ -146,9 +143,7 @@ public class AccountTest extends GameHarness {
         idle();
         assertEquals(RUtils.getString(app, "eg_new_account_binding_email_no_acc"), ShadowToast.getTextOfLatestToast());
         NewMainDialogActivity account = openStarted(game);
-        fill(account, "eg_bind_account", "cat");
-        fill(account, "eg_bind_password", "pw");
-        click(account, "eg_bind_account_btn");
+        submitBind(account, "cat", "pw");
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertTrue(account.isFinishing());
         NewMainDialogActivity email = openStarted(game);

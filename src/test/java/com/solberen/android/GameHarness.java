@@ -88,6 +88,13 @@ public abstract class GameHarness {
         screen.findViewById(id(name)).performClick();
     }
 
+    /** Fills in and sends the bind-account form. */
+    protected void submitBind(Activity screen, String account, String password) {
+        fill(screen, "eg_bind_account", account);
+        fill(screen, "eg_bind_password", password);
+        click(screen, "eg_bind_account_btn");
+    }
+
     /** Posts a form to the EG server stand-in as another client would, and returns its answer. */
     protected JSONObject serverPost(String path, String form) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(RUtils.getString(app, "eg_server_url") + path).openConnection();

@@ -84,9 +84,7 @@ public class PaymentTest extends GameHarness {
     public void egPointsBindAccountThenRechargeWhenShortThenPay() throws Exception {
         NewMainDialogActivity dialog = openChooser();
         click(dialog, "eg_egpoint_pay_btn");
-        fill(dialog, "eg_bind_account", "dan");
-        fill(dialog, "eg_bind_password", "pw");
-        click(dialog, "eg_bind_account_btn");
+        submitBind(dialog, "dan", "pw");
         waitFor(() -> dialog.findViewById(id("eg_banding_continue_btn")) != null);
         click(dialog, "eg_banding_continue_btn");
         waitFor(() -> dialog.findViewById(id("eg_pay_price")) != null);
