@@ -55,6 +55,9 @@ public class UiUtil {
 
 			@Override
 			public void run() {
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
 				mDialog = new Dialog(mActivity, mActivity.getResources().getIdentifier("EGThemeDialog","style", mActivity.getPackageName()));
 				mDialog.setContentView(mActivity.getResources().getIdentifier("eg_progress_dialog", "layout",mActivity.getPackageName()));
 				TextView view = (TextView) mDialog.findViewById(mActivity.getResources().getIdentifier("eg_progress_text", "id", mActivity.getPackageName()));
@@ -90,18 +93,16 @@ public class UiUtil {
 		if (isFinish(mActivity)){
 			return;
 		}
-		if (mDialog != null && mDialog.isShowing()) {
-			mActivity.runOnUiThread(new Runnable() {
+		mActivity.runOnUiThread(new Runnable() {
 
-				@Override
-				public void run() {
-					if (mDialog != null) {
-						mDialog.dismiss();
-					}
-					mDialog = null;
+			@Override
+			public void run() {
+				if (mDialog != null) {
+					mDialog.dismiss();
 				}
-			});
-		}
+				mDialog = null;
+			}
+		});
 	}
 
 	private static void showAlertDialog(final Activity activity, final String message,final boolean isFinishActivity){
@@ -129,7 +130,7 @@ public class UiUtil {
     public static void hideBottomUiMenu(Activity activity) {    
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = activity.getWindow().getDecorView();    
-            v.setSystemUiVisibility(View.GONE);    
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);    
         } else if (Build.VERSION.SDK_INT >= 19) {   
             View decorView = activity.getWindow().getDecorView();    
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION    
@@ -178,7 +179,7 @@ public class UiUtil {
 		builder.setPositiveButton(RUtils.getString(activity, "eg_new_ssl_erro_contunie_btn"), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mHandler.proceed();
+				mHandler.cancel();
 			}
 		});
 		builder.setNegativeButton(RUtils.getString(activity, "eg_string_user_permission_dilog_nag_onece"), new DialogInterface.OnClickListener() {

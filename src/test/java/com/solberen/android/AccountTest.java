@@ -5,16 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.rensara.sdk.activity.Center;
 import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.api.EGSDKImpl;
 import com.rensara.utils.RUtils;
+import com.rensara.utils.UiUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -173,5 +180,32 @@ public class AccountTest extends GameHarness {
         assertEquals(RUtils.getString(app, "eg_server_url") + "user_center?uid=" + loggedInUid(), url);
         String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html.contains("User centre") && html.contains(loggedInUid()) && html.contains("eg_user.closeCenter()"));
+
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, url, null);
+        client.onPageStarted(page, url, null);
+        client.onPageFinished(page, url);
+        idle();
+        for (Dialog loading : ShadowDialog.getShownDialogs()) {
+            assertFalse(loading.isShowing());
+        }
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1"));
+
+        final StringBuilder answer = new StringBuilder();
+        UiUtil.showSslErroDialog(center, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answer.append("cancel");
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("cancel", answer.toString());
     }
 }

@@ -69,6 +69,9 @@ public class BridgeTest extends GameHarness {
         game.U3dInvokeSDKMethod(55555, "");
         idle();
         assertEquals(0, game.getUnityPlayer().getChildCount());
+        UnityPlatformDelegate.getSDK().U3dSwitchWaitLayerCallback(1);
+        idle();
+        assertEquals("{\"open\":1}", unity("kSwitchWaitLayerNotification").get(0));
 
         game.U3dInvokeSDKMethod(30001, "");
         idle();

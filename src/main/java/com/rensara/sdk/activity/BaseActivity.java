@@ -14,4 +14,10 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         EGSDKMgr.getInstance().addActivity(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        EGSDKMgr.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
 }

@@ -55,6 +55,10 @@ public class EGSDKMgr {
             activityList.add(a);
     }
 
+    public void removeActivity(Activity a) {
+        activityList.remove(a);
+    }
+
     public void killProgress() {
         for (Activity a : activityList) {
             if (a != null) a.finish();

@@ -38,13 +38,21 @@ public  abstract class EGWebClient extends WebViewClient{
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (Exception e) {
+                // no app can handle the link; swallow it
+            }
             return true;
         } else if (url.startsWith("sms")) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (Exception e) {
+                // no app can handle the link; swallow it
+            }
             return true;
         } else if (activity instanceof Center) {
             HashMap<String, String> extraHeaders = new HashMap<>();
