@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.solberen.android.BenjieUnityPlayerActivity;
+import com.solberen.android.SystemConstant;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.rensara.sdk.api.EGSDK;
@@ -152,11 +153,11 @@ public class BJRensaRaPlatform extends UnityPlatformSDK {
     public void invokeSDKMethod(int cmd, String data) {
         super.invokeSDKMethod(cmd, data);
         Log.e(TAG, cmd+"----------content----:" + data);
-        if (50000 == cmd) {
+        if (SystemConstant.SDK_TYPE_OPEN_USER_CENTER == cmd) {
             openUserCenter();
-        } else if (50001 == cmd) {
+        } else if (SystemConstant.SDK_TYPE_BIND_EG_ACCOUNT == cmd) {
             bindUser("bindAccount");
-        } else if (50002 == cmd) {
+        } else if (SystemConstant.SDK_TYPE_BIND_EMAIL == cmd) {
             bindUser("bindEmail");
         }
     }
@@ -170,28 +171,28 @@ public class BJRensaRaPlatform extends UnityPlatformSDK {
         Log.e(TAG, "sdkType---:" + cmd + "---content---:" + content);
         try {
             JSONObject obj = parseJson(content);
-            if (40050 == cmd) {
+            if (SystemConstant.GAME_RESOURCE_LOAD_OVER == cmd) {
                 Log.e(TAG, "资源加载完成");
                 Fb.getInstance().logEvent("ResFinish");
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 eventValue.put("roleId", obj.getString("roleId"));
                 eventValue.put("serverId", obj.getString("serverId"));
                 AppsFlyerLib.getInstance().trackEvent(contextActivity, "ResFinish", eventValue);
-            } else if (20006 == cmd) {
+            } else if (SystemConstant.SDK_TYPE_STAT_FINISH_TURORIAL == cmd) {
                 Log.e(TAG, "引导完成事件");
                 Fb.getInstance().loggerTutorial();
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 eventValue.put("roleId", obj.getString("roleId"));
                 eventValue.put("serverId", obj.getString("serverId"));
                 AppsFlyerLib.getInstance().trackEvent(contextActivity, "TutorialCompletion", eventValue);
-            } else if (40051 == cmd) {
+            } else if (SystemConstant.GAME_FIRST_ARENA_FIGHT == cmd) {
                 Log.e(TAG, "第一次竞技场战斗事件");
                 Fb.getInstance().logEvent("FirstPVP");
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 eventValue.put("roleId", obj.getString("roleId"));
                 eventValue.put("serverId", obj.getString("serverId"));
                 AppsFlyerLib.getInstance().trackEvent(contextActivity, "FirstPVP", eventValue);
-            } else if (20003 == cmd) {
+            } else if (SystemConstant.SDK_TYPE_STAT_ROLE_LEVELUP == cmd) {
                 Log.e(TAG, "角色特定等级事件：" + obj.getString("roleLevel"));
                 // The event name is built from the level. For example, roleLevel "10" gives
                 // "Lv10", which is used for both Fb and AppsFlyer.
@@ -203,7 +204,7 @@ public class BJRensaRaPlatform extends UnityPlatformSDK {
                 AppsFlyerLib.getInstance().trackEvent(contextActivity,
                         "Lv" + obj.getString("roleLevel"),
                         eventValue);
-            } else if (20001 == cmd) {
+            } else if (SystemConstant.SDK_TYPE_STAT_LOGIN_SERVER == cmd) {
                 // Nothing is tracked for this code. The role info only goes to EGSDK, and it needs
                 // all four keys.
                 Map<String, String> roleInfo = new HashMap<String, String>();
@@ -212,20 +213,20 @@ public class BJRensaRaPlatform extends UnityPlatformSDK {
                 roleInfo.put("role_name", obj.getString("roleName"));
                 roleInfo.put("role_level", obj.getString("roleLevel"));
                 EGSDK.getInstance().setRoleMessage(roleInfo);
-            } else if (40001 == cmd) {
+            } else if (SystemConstant.SDK_TYPE_UNITY_START_UP == cmd) {
                 Log.e(TAG, "启动游戏：");
                 Fb.getInstance().logEvent("StartGame");
                 // No payload keys are read, so the map is sent empty.
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 AppsFlyerLib.getInstance().trackEvent(contextActivity, "StartGame", eventValue);
-            } else if (40052 == cmd) {
+            } else if (SystemConstant.GAME_D2 == cmd) {
                 Log.e(TAG, "次日留存");
                 Fb.getInstance().logEvent("D2");
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 eventValue.put("roleId", obj.getString("roleId"));
                 eventValue.put("serverId", obj.getString("serverId"));
                 AppsFlyerLib.getInstance().trackEvent(contextActivity, "D2", eventValue);
-            } else if (40053 == cmd) {
+            } else if (SystemConstant.GAME_D7 == cmd) {
                 Log.e(TAG, "七日留存");
                 Fb.getInstance().logEvent("D7");
                 Map<String, Object> eventValue = new HashMap<String, Object>();
@@ -299,7 +300,7 @@ public class BJRensaRaPlatform extends UnityPlatformSDK {
                 Log.e(TAG, "登入成功------------" + ";cp_uid   " + userInfo.cp_uid + "; is_email_bound " + userInfo.is_email_bound
                         + "; is_account_bound " + userInfo.is_account_bound);
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("cmd", 50003);
+                map.put("cmd", SystemConstant.SDK_TYPE_BIND);
                 map.put("egEmailBind", userInfo.is_email_bound ? 1 : 0);
                 map.put("egAccountBind", userInfo.is_account_bound ? 1 : 0);
                 UnityPlatformDelegate.getSDK().U3dSendResultCallback(map);
@@ -329,13 +330,13 @@ public class BJRensaRaPlatform extends UnityPlatformSDK {
                 Log.e(TAG, "绑定成功------------" + ";cp_uid   " + userInfo.cp_uid + "; is_email_bound " + userInfo.is_email_bound
                         + "; is_account_bound " + userInfo.is_account_bound);
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("cmd", 50003);
+                map.put("cmd", SystemConstant.SDK_TYPE_BIND);
                 map.put("egAccountBind", userInfo.is_account_bound ? 1 : 0);
                 U3dSendResultCallback(map);
             } else if (code == 4) {
                 // 绑定邮箱的时候需要添加
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("cmd", 50003);
+                map.put("cmd", SystemConstant.SDK_TYPE_BIND);
                 map.put("egEmailBind", 1);
                 U3dSendResultCallback(map);
             }

@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.solberen.android.BenjieUnityPlayerActivity;
+import com.solberen.android.SystemConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,18 +104,18 @@ public abstract class UnityPlatformSDK
 	public void invokeSDKMethod(int callbackFlag, String additionalInfo)
 	{
 		//游戏关闭的回调
-		if(9999 == callbackFlag){
+		if(SystemConstant.SDK_INVOKE_LOGIN_FAIL == callbackFlag){
 			isLogined = false;
 		}
 		//重启游戏
-		else if(30001 == callbackFlag){
+		else if(SystemConstant.SDK_RESTART_GAME == callbackFlag){
 			isLogined = false;
 			// Login state is cleared before the restart so nothing reads a stale logged-in flag
 			// while shutting down.
 			BJRestartGame();
 		}  
 		//hide splash
-		else if(55555 == callbackFlag){
+		else if(SystemConstant.GAME_CLOSE_SPLASH == callbackFlag){
 			// This flag is the only path here that removes the splash added by showSplash.
 			hideSplash(contextActivity);
 		}
@@ -197,7 +198,7 @@ public abstract class UnityPlatformSDK
      * @param appId
      */
     public void rateApp(String appId) {
-        String purl = "market://search?q="+ "pname:"+appId;
+        String purl = SystemConstant.MARKET_URI + appId;
         goURL(purl);
     }
     
@@ -515,7 +516,7 @@ public abstract class UnityPlatformSDK
 	{
         // 10001 ：需要返回确认窗口
         Map<String,Object> map = new HashMap<String,Object>();
-        map.put("cmd", 10001);
+        map.put("cmd", SystemConstant.CMD_CONFIRM_EXIT);
         U3dSendResultCallback(map);
 	}
 	
