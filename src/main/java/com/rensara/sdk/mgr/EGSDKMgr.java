@@ -199,7 +199,7 @@ public class EGSDKMgr {
                         mInfo.emailBound = true;
                         EGSDKMgr.this.notifyBindFinalResult(4, mInfo);
                         break;
-                    case 2016:
+                    case StateCodeUtil.NOT_BIND_EMAIL:
                         // email not bound yet
                         showBindEmail();
                         break;
@@ -223,8 +223,7 @@ public class EGSDKMgr {
         final BindInfo bindInfo = EGLoginBindMgr.getInstance().mBindInfo;
         EGSDK.UserInfo userInfo = null;
         if (mInfo != null) {
-            EGSDKImpl instance = EGSDKImpl.getInstance();
-            userInfo = instance.getCPUserInfo(mInfo, bindInfo);
+            userInfo = EGSDKImpl.getInstance().getCPUserInfo(mInfo, bindInfo);
         }
         if (mBindCallback != null) {
             mBindCallback.onBindResult(state, userInfo);
@@ -243,7 +242,7 @@ public class EGSDKMgr {
     public void onRequestPermissionsResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults, EGSDK.PermissionResultCallback perCallback) {
         permissionResultCallback = perCallback;
         EGSDKImpl mEGSDKImpl = EGSDKImpl.getInstance();
-        if (requestCode == 200) {
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
 
             if (PermissionUtils.isGrantResult(grantResults)) {
                 EGSDKImpl.getInstance().init(activity, mEGSDKImpl.getAppId(), mEGSDKImpl.CHANNEL_ID);
