@@ -92,13 +92,13 @@ public class GGPay {
 
     private NetWorkMgr.EGNetCallBack callback = new NetWorkMgr.EGNetCallBack() {
         @Override
-        public void onResult(int i, NetWorkMgr.NetworkResult networkResult) {
+        public void onResult(int code, NetWorkMgr.NetworkResult networkResult) {
             EGUtil.log(TAG, "请求订单返回数据：" + networkResult.result);
             UiUtil.dissmissLoading(mActivity);
 
             // Code 0 means success, and the result is the server order id. It goes into the shared
             // mPayInfo map, where handlePurchase and checkGoodsIdToGoogle read it later.
-            if (i == 0) {
+            if (code == 0) {
                 Map<String, String> payInfo = EGPayMgr.getInstance().mPayInfo;
                 payInfo.put("order_id", networkResult.result);
                 Log.d(TAG, "order_id的数据：" + payInfo.get("order_id"));
@@ -110,7 +110,7 @@ public class GGPay {
                     }
                 });
             } else {
-                UiUtil.showToast(mActivity, StateCodeUtil.getStringByCode(mActivity, i));
+                UiUtil.showToast(mActivity, StateCodeUtil.getStringByCode(mActivity, code));
             }
         }
     };
@@ -120,8 +120,7 @@ public class GGPay {
         public void onBillingSetupFinished(BillingResult billingResult) {
             EGUtil.log(TAG, "链接成功Setup finished.");
             UiUtil.dissmissLoading(mActivity);
-            GGPay gg = GGPay.this;
-            gg.mIsSetup = true;
+            mIsSetup = true;
             // The mode set by the last initializeAndConncection call picks the follow-up step. A
             // value other than the three cases does nothing, and a null value would throw in a
             // string switch.
@@ -500,10 +499,7 @@ public class GGPay {
                     }
                 }
 
-                BillingFlowParams flowParams;
-                flowParams = new BillingFlowParams();
-
-                flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
 
                 // A successful launch only means the purchase screen opened. The final outcome
                 // arrives later in purchasesUpdatedListener, which reports 0, 1 or 2 through
