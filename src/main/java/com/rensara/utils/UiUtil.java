@@ -60,7 +60,7 @@ public class UiUtil {
 				}
 				mDialog = new Dialog(mActivity, mActivity.getResources().getIdentifier("EGThemeDialog","style", mActivity.getPackageName()));
 				mDialog.setContentView(mActivity.getResources().getIdentifier("eg_progress_dialog", "layout",mActivity.getPackageName()));
-				TextView view = (TextView) mDialog.findViewById(mActivity.getResources().getIdentifier("eg_progress_text", "id", mActivity.getPackageName()));
+				TextView view = mDialog.findViewById(mActivity.getResources().getIdentifier("eg_progress_text", "id", mActivity.getPackageName()));
 				view.setText(dialogString);
 				view.setTextColor(Color.WHITE);
 				mDialog.setCancelable(cancelable);

@@ -26,7 +26,7 @@ public  abstract class EGWebClient extends WebViewClient{
 
         if (url.contains("alipays://") || url.startsWith("mailto:")) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
 
                 activity.startActivity(intent);
