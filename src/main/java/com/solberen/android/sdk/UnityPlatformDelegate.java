@@ -85,12 +85,12 @@ public class UnityPlatformDelegate {
     /**
      * 创建sdk类对象
      */
-    private static UnityPlatformSDK createClass(String pkgName) {
+    private static UnityPlatformSDK createClass(String simpleClassName) {
         UnityPlatformSDK sdk = null;
         // Only simple names are accepted, resolved in this package. For example,
         // "BJRensaRaPlatform" becomes com.solberen.android.sdk.BJRensaRaPlatform. The class
         // needs an accessible no-arg constructor, and any failure returns null.
-        String className = "com.solberen.android.sdk." + pkgName;
+        String className = "com.solberen.android.sdk." + simpleClassName;
         try {
             sdk = (UnityPlatformSDK) Class.forName(className).newInstance();
         } catch (Exception e) {
